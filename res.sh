@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that copy-dependencies put in target/aar (their classes into target/classes),
-# then makes R (target/gen) and the resource apk that Robolectric loads (target/res.apk) with Debian's aapt.
+# Unpacks the AARs in target/aar (classes into target/classes); makes R (target/gen) and target/res.apk with aapt.
 set -eu
 cd target
 mkdir -p classes gen

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the floating-window library (no registry serves it), written from FloatService's calls:
- * it builds windows of a view, sized and placed by ratios of the screen, and keeps them by tag.
- * It neither drags nor slides, nor shows or hides by activity: those settings are taken and ignored.
+ * Stand-in for the floating-window library (no registry serves it): builds overlay windows of a view,
+ * sized and placed by ratios of the screen, and keeps them by tag. It neither drags nor filters by activity.
  */
 package com.yhao.floatwindow;
 

@@ -1,9 +1,6 @@
 package com.calvalix.ratel.va.container.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -173,6 +170,17 @@ public class FloatServiceTest {
         service.showMenu();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertFalse(service.isMenuShown());
+    }
+
+    @Test
+    public void floatCallbackShowsAndHidesWindows() {
+        start();
+        View menu = openMenu();
+        service.hideMenu();
+        service.showLogo();
+        assertEquals(List.of(false, true, View.GONE, View.VISIBLE), state(menu));
+        service.showMenu();
+        assertEquals(List.of(true, false, View.VISIBLE, View.GONE), state(menu));
     }
 
     @Test
