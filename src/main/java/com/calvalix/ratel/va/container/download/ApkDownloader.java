@@ -82,15 +82,15 @@ public class ApkDownloader {
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     installApk(); // 安装apk
-                    cursor.close();
+                    context.unregisterReceiver(completeReceiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                    cursor.close();
                     context.unregisterReceiver(completeReceiver); // 注销广播接收者
                     break;
             }
         }
+        cursor.close();
     }
 
     private void setFullPermissions(String path) {

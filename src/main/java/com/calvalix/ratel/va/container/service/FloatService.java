@@ -316,6 +316,7 @@ public class FloatService extends Service implements FloatCallback, Application.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((Application) getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
         if (appListObserver != null) {
             appListStore.getAppList().removeObserver(appListObserver);
         }

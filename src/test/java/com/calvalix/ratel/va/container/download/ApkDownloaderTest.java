@@ -26,7 +26,7 @@ public class ApkDownloaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
 
-    // Starts a download and completes it with the given status.
+    // Starts a download, completes it with the given status and checks the receiver is gone.
     private ShadowDownloadManager.ShadowRequest download(int status) {
         new ApkDownloader(app, "http://localhost/game.apk", "Game", "game.apk");
         assertEquals(1, downloads.getRequestCount());
@@ -34,6 +34,7 @@ public class ApkDownloaderTest {
         request.setStatus(status);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
         return request;
     }
 
@@ -55,6 +56,5 @@ public class ApkDownloaderTest {
     public void failedDownloadShowsToastAndUnregisters() {
         download(DownloadManager.STATUS_FAILED);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 }
