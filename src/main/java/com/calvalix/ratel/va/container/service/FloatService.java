@@ -23,10 +23,10 @@ import com.calvalix.ratel.va.container.applist.AppListAdapter;
 import com.calvalix.ratel.va.container.store.AppListStore;
 import com.calvalix.ratel.va.container.model.AppInfo;
 import com.calvalix.ratel.va.container.callback.FloatCallback;
-import com.yhao.floatwindow.O00000oO_2;
-import com.yhao.floatwindow.O00000oo_2;
-import com.yhao.floatwindow.O0000Ooo;
-import com.yhao.floatwindow.O0000oO0;
+import com.yhao.floatwindow.FloatWindow;
+import com.yhao.floatwindow.IFloatWindow;
+import com.yhao.floatwindow.PermissionListener;
+import com.yhao.floatwindow.ViewStateListener;
 
 import io.virtualapp.R;
 
@@ -36,8 +36,8 @@ public class FloatService extends Service implements FloatCallback, Application.
     private static final String LOG_TAG = "YODA_FloatService";
     public static final String MENU_TAG = "FloatMenu_tag";
     private boolean menuShown = false;
-    private O00000oo_2 logoWindow;
-    private O00000oo_2 menuWindow;
+    private IFloatWindow logoWindow;
+    private IFloatWindow menuWindow;
     private boolean logoShown = false;
     private AppListStore appListStore;
     private Observer<List<AppInfo>> appListObserver;
@@ -86,42 +86,42 @@ public class FloatService extends Service implements FloatCallback, Application.
             e.printStackTrace();
         }
 
-        O00000oO_2.O000000o(this.getApplicationContext())
-                .O000000o(menuView)
-                .O00000Oo(0, 1.0f)
-                .O000000o(1, 1.0f)
-                .O00000o0(0, 0.0f)
-                .O00000o(1, 0.0f)
-                .O000000o(1, 0, 0)
-                .O000000o(500L, new BounceInterpolator())
-                .O000000o(MENU_TAG)
-                .O000000o(false, filterActivityClass)
-                .O000000o(new O0000oO0() {
+        FloatWindow.with(this.getApplicationContext())
+                .setView(menuView)
+                .setWidth(0, 1.0f)
+                .setHeight(1, 1.0f)
+                .setX(0, 0.0f)
+                .setY(1, 0.0f)
+                .setMoveType(1, 0, 0)
+                .setMoveStyle(500L, new BounceInterpolator())
+                .setTag(MENU_TAG)
+                .setFilter(false, filterActivityClass)
+                .setViewStateListener(new ViewStateListener() {
                     @Override
-                    public void O000000o(int x, int y) {
+                    public void onPositionUpdate(int x, int y) {
                     }
 
                     @Override
-                    public void O000000o() {
+                    public void onBackToDesktop() {
                         Log.e(LOG_TAG, "返回桌面");
                     }
 
                     @Override
-                    public void O00000Oo() {
+                    public void onHide() {
                         Log.e(LOG_TAG, "onHide");
                     }
 
                     @Override
-                    public void O00000o() {
+                    public void onMoveAnimStart() {
                     }
 
                     @Override
-                    public void O00000o0() {
+                    public void onShow() {
                         Log.e(LOG_TAG, "onShow");
                     }
 
                     @Override
-                    public void O00000oO() {
+                    public void onMoveAnimEnd() {
                     }
 
                     @Override
@@ -129,19 +129,19 @@ public class FloatService extends Service implements FloatCallback, Application.
                         Log.e(LOG_TAG, "onDismiss");
                     }
                 })
-                .O000000o(new O0000Ooo() {
+                .setPermissionListener(new PermissionListener() {
                     @Override
-                    public void O000000o() {
+                    public void onFail() {
                         Log.e(LOG_TAG, "申请权限失败！");
                     }
 
                     @Override
-                    public void O00000Oo() {
+                    public void onSuccess() {
                         Log.e(LOG_TAG, "申请权限成功！");
                     }
                 })
-                .O000000o(true)
-                .O000000o();
+                .setDesktopShow(true)
+                .build();
 
         menuWindow = getMenuWindow();
         showMenu();
@@ -169,40 +169,40 @@ public class FloatService extends Service implements FloatCallback, Application.
             }
         });
 
-        O00000oO_2.O000000o(this.getApplicationContext())
-                .O000000o(imageView)
-                .O00000Oo(0, 0.2f)
-                .O000000o(0, 0.2f)
-                .O00000o0(0, 0.8f)
-                .O00000o(1, 0.3f)
-                .O000000o(3, 0, 0)
-                .O000000o(500L, new BounceInterpolator())
-                .O000000o(new O0000oO0() {
+        FloatWindow.with(this.getApplicationContext())
+                .setView(imageView)
+                .setWidth(0, 0.2f)
+                .setHeight(0, 0.2f)
+                .setX(0, 0.8f)
+                .setY(1, 0.3f)
+                .setMoveType(3, 0, 0)
+                .setMoveStyle(500L, new BounceInterpolator())
+                .setViewStateListener(new ViewStateListener() {
                     @Override
-                    public void O000000o(int x, int y) {
+                    public void onPositionUpdate(int x, int y) {
                     }
 
                     @Override
-                    public void O000000o() {
+                    public void onBackToDesktop() {
                         Log.e(LOG_TAG, "返回桌面");
                     }
 
                     @Override
-                    public void O00000Oo() {
+                    public void onHide() {
                         Log.e(LOG_TAG, "onHide");
                     }
 
                     @Override
-                    public void O00000o() {
+                    public void onMoveAnimStart() {
                     }
 
                     @Override
-                    public void O00000o0() {
+                    public void onShow() {
                         Log.e(LOG_TAG, "onShow");
                     }
 
                     @Override
-                    public void O00000oO() {
+                    public void onMoveAnimEnd() {
                     }
 
                     @Override
@@ -210,31 +210,31 @@ public class FloatService extends Service implements FloatCallback, Application.
                         Log.e(LOG_TAG, "onDismiss");
                     }
                 })
-                .O000000o(new O0000Ooo() {
+                .setPermissionListener(new PermissionListener() {
                     @Override
-                    public void O000000o() {
+                    public void onFail() {
                         Log.e(LOG_TAG, "申请权限失败！");
                     }
 
                     @Override
-                    public void O00000Oo() {
+                    public void onSuccess() {
                         Log.e(LOG_TAG, "申请权限成功！");
                     }
                 })
-                .O000000o(true)
-                .O000000o();
-        logoWindow = O00000oO_2.O00000o0();
-        logoWindow.O0000O0o();
+                .setDesktopShow(true)
+                .build();
+        logoWindow = FloatWindow.get();
+        logoWindow.show();
     }
 
-    private O00000oo_2 getMenuWindow() {
-        return O00000oO_2.O00000Oo(MENU_TAG);
+    private IFloatWindow getMenuWindow() {
+        return FloatWindow.get(MENU_TAG);
     }
 
     @Override
     public void hideLogo() {
         if (logoWindow != null) {
-            logoWindow.O00000oO();
+            logoWindow.hide();
             logoShown = false;
         }
     }
@@ -247,7 +247,7 @@ public class FloatService extends Service implements FloatCallback, Application.
     @Override
     public void hideMenu() {
         if (menuWindow != null) {
-            menuWindow.O00000oO();
+            menuWindow.hide();
             menuShown = false;
         }
     }
@@ -255,7 +255,7 @@ public class FloatService extends Service implements FloatCallback, Application.
     @Override
     public void showLogo() {
         if (logoWindow != null) {
-            logoWindow.O0000O0o();
+            logoWindow.show();
             logoShown = true;
         }
     }
@@ -269,7 +269,7 @@ public class FloatService extends Service implements FloatCallback, Application.
     @Override
     public void closeMenu() {
         if (menuWindow != null) {
-            menuWindow.O00000oO();
+            menuWindow.hide();
             menuShown = false;
             showLogo();
         }
@@ -325,7 +325,7 @@ public class FloatService extends Service implements FloatCallback, Application.
     @Override
     public void showMenu() {
         if (menuWindow != null) {
-            menuWindow.O0000O0o();
+            menuWindow.show();
             menuShown = true;
             hideLogo();
         }

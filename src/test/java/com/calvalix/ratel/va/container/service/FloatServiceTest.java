@@ -24,7 +24,7 @@ import com.bytedance.sdk.openadsdk.activity.TTRewardExpressVideoActivity;
 import com.calvalix.ratel.va.container.SplashActivity;
 import com.calvalix.ratel.va.container.model.AppInfo;
 import com.calvalix.ratel.va.container.store.AppListStore;
-import com.yhao.floatwindow.O00000oO_2;
+import com.yhao.floatwindow.FloatWindow;
 
 import io.virtualapp.R;
 
@@ -131,7 +131,7 @@ public class FloatServiceTest {
         View menu = openMenu();
         assertEquals(R.id.menu_bg_mask, menu.getId());
         assertEquals(List.of(true, false, View.VISIBLE, View.GONE), state(menu));
-        O00000oO_2.O00000Oo(FloatService.MENU_TAG).O00000oO();
+        FloatWindow.get(FloatService.MENU_TAG).hide();
         assertEquals(View.GONE, menu.getVisibility());
         assertSame(menu, openMenu());
         assertEquals(2, windows().size());

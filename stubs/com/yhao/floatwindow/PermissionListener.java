@@ -1,10 +1,8 @@
 // Stand-in for the floating-window library (no registry serves it): the overlay permission listener.
 package com.yhao.floatwindow;
 
-public interface O0000Ooo {
-    // refused
-    void O000000o();
+public interface PermissionListener {
+    void onSuccess();
 
-    // granted
-    void O00000Oo();
+    void onFail();
 }

@@ -12,24 +12,24 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-public class O00000oO_2 {
+public class FloatWindow {
     private static final String DEFAULT_TAG = "default_float_window_tag";
-    private static final Map<String, O00000oo_2> windows = new HashMap<>();
+    private static final Map<String, IFloatWindow> windows = new HashMap<>();
 
-    public static O000000o O000000o(Context context) {
-        return new O000000o(context);
+    public static Builder with(Context context) {
+        return new Builder(context);
     }
 
     // The window built without a tag.
-    public static O00000oo_2 O00000o0() {
-        return O00000Oo(DEFAULT_TAG);
+    public static IFloatWindow get() {
+        return get(DEFAULT_TAG);
     }
 
-    public static O00000oo_2 O00000Oo(String tag) {
+    public static IFloatWindow get(String tag) {
         return windows.get(tag);
     }
 
-    public static final class O000000o {
+    public static final class Builder {
         final Context context;
         View view;
         int width;
@@ -37,62 +37,62 @@ public class O00000oO_2 {
         int x;
         int y;
         String tag = DEFAULT_TAG;
-        O0000oO0 viewStateListener;
-        O0000Ooo permissionListener;
+        ViewStateListener viewStateListener;
+        PermissionListener permissionListener;
 
-        O000000o(Context context) {
+        Builder(Context context) {
             this.context = context;
         }
 
-        public O000000o O000000o(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
         // Width, height, x and y: a ratio of the screen's width (type 0) or height (type 1).
-        public O000000o O00000Oo(int type, float ratio) {
+        public Builder setWidth(int type, float ratio) {
             width = pixels(type, ratio);
             return this;
         }
 
-        public O000000o O000000o(int type, float ratio) {
+        public Builder setHeight(int type, float ratio) {
             height = pixels(type, ratio);
             return this;
         }
 
-        public O000000o O00000o0(int type, float ratio) {
+        public Builder setX(int type, float ratio) {
             x = pixels(type, ratio);
             return this;
         }
 
-        public O000000o O00000o(int type, float ratio) {
+        public Builder setY(int type, float ratio) {
             y = pixels(type, ratio);
             return this;
         }
 
-        // Ignored: move type and slide margins, slide duration and interpolator, activities, desktop.
-        public O000000o O000000o(int moveType, int leftMargin, int rightMargin) { return this; }
-        public O000000o O000000o(long duration, TimeInterpolator interpolator) { return this; }
-        public O000000o O000000o(boolean show, Class... activities) { return this; }
-        public O000000o O000000o(boolean desktopShow) { return this; }
+        // Ignored by the stand-in.
+        public Builder setMoveType(int moveType, int leftMargin, int rightMargin) { return this; }
+        public Builder setMoveStyle(long duration, TimeInterpolator interpolator) { return this; }
+        public Builder setFilter(boolean show, Class... activities) { return this; }
+        public Builder setDesktopShow(boolean desktopShow) { return this; }
 
-        public O000000o O000000o(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public O000000o O000000o(O0000oO0 listener) {
+        public Builder setViewStateListener(ViewStateListener listener) {
             viewStateListener = listener;
             return this;
         }
 
-        public O000000o O000000o(O0000Ooo listener) {
+        public Builder setPermissionListener(PermissionListener listener) {
             permissionListener = listener;
             return this;
         }
 
-        public void O000000o() {
-            windows.put(tag, new O00000oo_2(this));
+        public void build() {
+            windows.put(tag, new IFloatWindow(this));
         }
 
         private int pixels(int type, float ratio) {

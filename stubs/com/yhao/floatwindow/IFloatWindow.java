@@ -11,41 +11,40 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-public class O00000oo_2 {
-    private final O00000oO_2.O000000o builder;
+public class IFloatWindow {
+    private final FloatWindow.Builder builder;
     private boolean added;
 
-    O00000oo_2(O00000oO_2.O000000o builder) {
+    IFloatWindow(FloatWindow.Builder builder) {
         this.builder = builder;
     }
 
     // Shows the window; the first time it adds it as an overlay, if the permission allows.
-    public void O0000O0o() {
+    public void show() {
         Context context = builder.context;
         if (!added) {
             if (!Settings.canDrawOverlays(context)) {
-                builder.permissionListener.O000000o();
+                builder.permissionListener.onFail();
                 context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             }
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(builder.width, builder.height,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.START | Gravity.TOP;
             params.x = builder.x;
             params.y = builder.y;
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(builder.view, params);
             added = true;
-            builder.permissionListener.O00000Oo();
+            builder.permissionListener.onSuccess();
         }
         builder.view.setVisibility(View.VISIBLE);
-        builder.viewStateListener.O00000o0();
+        builder.viewStateListener.onShow();
     }
 
-    // Hides the window.
-    public void O00000oO() {
+    public void hide() {
         builder.view.setVisibility(View.GONE);
-        builder.viewStateListener.O00000Oo();
+        builder.viewStateListener.onHide();
     }
 }
