@@ -54,8 +54,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.app_icon);
-            label = (TextView) itemView.findViewById(R.id.app_label);
+            icon = itemView.findViewById(R.id.app_icon);
+            label = itemView.findViewById(R.id.app_label);
         }
     }
 }

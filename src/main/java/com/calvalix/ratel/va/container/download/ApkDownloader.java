@@ -95,9 +95,8 @@ public class ApkDownloader {
 
     private void setFullPermissions(String path) {
         String[] command = {"chmod", "644", path};
-        Runtime runtime = Runtime.getRuntime();
         try {
-            runtime.exec(command);
+            Runtime.getRuntime().exec(command);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -51,8 +51,7 @@ public class FloatService extends Service implements FloatCallback, Application.
     @Override
     public void onCreate() {
         super.onCreate();
-        Application application = (Application) this.getApplicationContext();
-        application.registerActivityLifecycleCallbacks(this);
+        ((Application) this.getApplicationContext()).registerActivityLifecycleCallbacks(this);
         appListStore = new AppListStore();
         createLogo();
     }
@@ -64,7 +63,7 @@ public class FloatService extends Service implements FloatCallback, Application.
         }
         LayoutInflater layoutInflater = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View menuView = layoutInflater.inflate(R.layout.app_menu_activity, null);
-        FrameLayout frameLayout = (FrameLayout) menuView.findViewById(R.id.menu_bg_mask);
+        FrameLayout frameLayout = menuView.findViewById(R.id.menu_bg_mask);
         frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +73,7 @@ public class FloatService extends Service implements FloatCallback, Application.
         });
         AppListAdapter adapter = new AppListAdapter(this);
 
-        RecyclerView myRecyclerView = (RecyclerView) menuView.findViewById(R.id.recyclerview);
+        RecyclerView myRecyclerView = menuView.findViewById(R.id.recyclerview);
         myRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         myRecyclerView.setHasFixedSize(true);
         myRecyclerView.setAdapter(adapter);
